@@ -565,6 +565,7 @@ public class Main extends JFrame {
 
 	private void pickRandomGrid() {
 		grid = new SudokuGrid(grids[(int) Math.floor(Math.random() * grids.length)].getPattern());
+		findBads();
 		board.repaint();
 	}
 

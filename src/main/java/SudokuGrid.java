@@ -39,8 +39,8 @@ public class SudokuGrid {
 	
 	public String getPattern() {
 		StringBuilder sb = new StringBuilder();
-		for (int x = 0; x < 9; x++) {
-			for (int y = 0; y < 9; y++) {
+		for (int y = 0; y < 9; y++) {
+			for (int x = 0; x < 9; x++) {
 				sb.append(grid[x][y].num);
 			}
 			sb.append("\n");
