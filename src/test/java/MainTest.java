@@ -26,9 +26,8 @@ public class MainTest {
 	// The game as Main.main starts it, once its loader thread has shown a grid
 	private Main start() throws Exception {
 		main = new Main();
-		SudokuGrid empty = main.grid;
 		main.setVisible(true);
-		for (int i = 0; i < 100 && (main.grid == empty || main.board.cellSize == 0); i++) {
+		for (int i = 0; i < 100 && (shown().matches("0*") || main.board.cellSize == 0); i++) {
 			Thread.sleep(50);
 		}
 		return main;
