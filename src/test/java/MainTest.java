@@ -24,13 +24,12 @@ public class MainTest {
 	private Main main;
 
 	// The game as Main.main starts it, once its loader thread has shown a grid
-	private Main start() throws Exception {
+	private void start() throws Exception {
 		main = new Main();
 		main.setVisible(true);
 		for (int i = 0; i < 100 && (shown().matches("0*") || main.board.cellSize == 0); i++) {
 			Thread.sleep(50);
 		}
-		return main;
 	}
 
 	@After
