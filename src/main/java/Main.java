@@ -564,6 +564,9 @@ public class Main extends JFrame {
 	}
 
 	private void pickRandomGrid() {
+		if (grids.length == 0) {
+			return;
+		}
 		grid = new SudokuGrid(grids[(int) Math.floor(Math.random() * grids.length)].getPattern());
 		findBads();
 		board.repaint();

@@ -8,6 +8,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -130,6 +131,21 @@ public class MainTest {
 		menuItem("Start new game").doClick();
 		assertTrue(fileGrids().contains(shown()));
 		assertNoBads();
+	}
+
+	@Test
+	public void withoutGridsFileTheGameStartsEmptyAndNewGameKeepsIt() throws Exception {
+		File file = new File("grids.txt"), moved = new File("target/grids.txt");
+		assertTrue(file.renameTo(moved));
+		try {
+			main = new Main();
+			main.setVisible(true);
+			Thread.sleep(500);
+			menuItem("Start new game").doClick();
+		} finally {
+			assertTrue(moved.renameTo(file));
+		}
+		assertTrue(shown().matches("0{81}"));
 	}
 
 	@Test
