@@ -444,7 +444,7 @@ public class Main extends JFrame {
 						} catch (Exception e) {
 						}
 
-						changed = true;
+						changed = changed || grid.getCell(lastX, lastY).num == n + 1;
 
 					}
 

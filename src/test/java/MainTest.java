@@ -247,6 +247,15 @@ public class MainTest {
 	}
 
 	@Test
+	public void solveStopsWhenTheOnlyPlaceLeftForADigitHoldsAGivenCell() throws Exception {
+		start();
+		main.grid = new SudokuGrid("000000010000100000100000000000001000000000001010000000001000000000010000000000200");
+		menuItem("Solve current game").doClick();
+		Thread.sleep(2000);
+		assertEquals(new Point(-1, -1), main.board.selCell);
+	}
+
+	@Test
 	public void patternRoundTripKeepsEveryCell() {
 		SudokuGrid grid = new SudokuGrid(SOLVED.substring(0, 80) + "0");
 		SudokuGrid copy = new SudokuGrid(grid.getPattern());
