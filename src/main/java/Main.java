@@ -147,8 +147,8 @@ public class Main extends JFrame {
 
 					boolean setCell = false;
 
-					if (keyChar > '0' && keyChar < ':') {
-						grid.overwriteCell(board.selCell.x, board.selCell.y, new SudokuCell(keyChar - 48));
+					if (keyChar > '0' && keyChar <= '9') {
+						grid.overwriteCell(board.selCell.x, board.selCell.y, new SudokuCell(keyChar - '0'));
 						setCell = true;
 					} else if (keyCode == KeyEvent.VK_BACK_SPACE || keyCode == KeyEvent.VK_DELETE) {
 						grid.overwriteCell(board.selCell.x, board.selCell.y, new SudokuCell(0));
@@ -186,8 +186,8 @@ public class Main extends JFrame {
 					}
 
 				} else {
-					if (keyChar > '0' && keyChar < ':') {
-						grid.setCell(board.selCell.x, board.selCell.y, keyChar - 48);
+					if (keyChar > '0' && keyChar <= '9') {
+						grid.setCell(board.selCell.x, board.selCell.y, keyChar - '0');
 						findBads();
 					} else if (keyCode == KeyEvent.VK_BACK_SPACE || keyCode == KeyEvent.VK_DELETE) {
 						grid.setCell(board.selCell.x, board.selCell.y, 0);
