@@ -377,7 +377,7 @@ public class Main extends JFrame {
 
 			for (int n = 0; n < 9; n++) {
 
-				boolean[] doneRows = new boolean[9];
+				boolean[] doneCols = new boolean[9];
 
 				for (int x = 0; x < 9; x++) {
 
@@ -391,14 +391,14 @@ public class Main extends JFrame {
 					}
 
 					if (foundThis) {
-						doneRows[x] = true;
+						doneCols[x] = true;
 					}
 
 				}
 
-				if (getNumOfPossibilities(doneRows) == 8) {
+				if (getNumOfPossibilities(doneCols) == 8) {
 
-					boolean[] doneCols = new boolean[9];
+					boolean[] doneRows = new boolean[9];
 
 					for (int y = 0; y < 9; y++) {
 
@@ -412,23 +412,23 @@ public class Main extends JFrame {
 						}
 
 						if (foundThis) {
-							doneCols[y] = true;
+							doneRows[y] = true;
 						}
 
 					}
 
-					if (getNumOfPossibilities(doneCols) == 8) {
+					if (getNumOfPossibilities(doneRows) == 8) {
 
 						int lastX = -1, lastY = -1;
 
-						for (int i = 0; i < doneRows.length; i++) {
-							if (!doneRows[i]) {
+						for (int i = 0; i < doneCols.length; i++) {
+							if (!doneCols[i]) {
 								lastX = i;
 								break;
 							}
 						}
-						for (int i = 0; i < doneCols.length; i++) {
-							if (!doneCols[i]) {
+						for (int i = 0; i < doneRows.length; i++) {
+							if (!doneRows[i]) {
 								lastY = i;
 								break;
 							}
